@@ -153,9 +153,10 @@ public class ImagePagerActivity extends Activity {
                 // starts again at page 0.
                 mAdapter = new ImagePagerAdapter(urls);
                 mPager.setAdapter(mAdapter);
-                // On page 0 or with one entry left the pager already shows the right page. It only
-                // re-arms the first-scroll capture.
+                // On page 0 or with one entry left the pager already shows the right page, page 0.
+                // It resets the index to that page and re-arms the first-scroll capture.
                 if (currentposition == 0 || urls.size() == 1) {
+                    currentposition = 0;
                     firstScrolled = true;
                     mPager.setOnPageChangeListener(pageChangListener);
 
@@ -239,11 +240,10 @@ public class ImagePagerActivity extends Activity {
         }
         intent.putExtra(Intent.EXTRA_SUBJECT, msgTitle);
         intent.putExtra(Intent.EXTRA_TEXT, msgText);
-        // Required when context is not an Activity, since starting an activity from such a context
-        // needs a new task.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         //设置分享列表的标题，并且每次都显示分享列表
-        context.startActivity(Intent.createChooser(intent, activityTitle));
+        // The chooser, the intent that is started, needs a new task when context is not an
+        // Activity.
+        context.startActivity(Intent.createChooser(intent, activityTitle).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
     }
 

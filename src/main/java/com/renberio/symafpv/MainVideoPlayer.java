@@ -18,9 +18,7 @@ public void onCreate(Bundle icicle) {
 	//绑定view
 	mController = new MediaController(this);
 	//绑定控制器     
-	String uri = "android.resource://" + getPackageName() + "/" + R.raw.introducev;
-	// An android.resource URI plays the raw video bundled in the app package.
-	mVideoView.setVideoURI(Uri.parse(uri));         
+	mVideoView.setVideoURI(getVideoUri());         
 	mVideoView.setMediaController(mController);         
 	mController.setMediaPlayer(mVideoView);         
 	mVideoView.requestFocus();         
@@ -34,4 +32,11 @@ public void onCreate(Bundle icicle) {
 								});
 
 	}
+
+// The video to play: the introduction, unless a subclass names another.
+protected Uri getVideoUri() {
+	String uri = "android.resource://" + getPackageName() + "/" + R.raw.introducev;
+	// An android.resource URI plays the raw video bundled in the app package.
+	return Uri.parse(uri);
+}
 }

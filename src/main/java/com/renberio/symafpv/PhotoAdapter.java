@@ -14,8 +14,8 @@ import java.util.List;
 @SuppressLint("Instantiatable")
 public class PhotoAdapter extends BaseAdapter {
 	/**
-	 * The list is static, so it is shared by every adapter instance and outlives the activity.
-	 * addPhoto only appends to it.
+	 * The list is static, so ImagePagerActivity pages through the same pictures. Each new adapter
+	 * empties it, so each opening of PhotoActivity lists every picture once.
 	 */
 	public static List<PhotoActivity.LoadImage> picList = new ArrayList<PhotoActivity.LoadImage>();
 	/**
@@ -28,6 +28,7 @@ public class PhotoAdapter extends BaseAdapter {
 
 	public PhotoAdapter(Context mContext) {
 		inflater = LayoutInflater.from(mContext);
+		picList.clear();
 	}
 
 	@Override

@@ -19,14 +19,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zenvevan.ffcamlib.CameraManagel;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Full-screen live camera view with a toolbar. CameraManage callbacks are forwarded as message
+ * Full-screen live camera view with a toolbar. CameraManagel callbacks are forwarded as message
  * codes to UI_Handler, which does all the view and playback work.
  */
-public class StartActivity extends BaseActivity implements CameraManage.live_ui_listerner {
+public class StartActivity extends BaseActivity implements CameraManagel.new_live_ui_listerner {
 	
 	private LinearLayout linearlayout;
 
@@ -50,7 +52,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
 	private int sec=0,min=0; 
 	private String s,m;
 
-	private CameraManage camera_mgr=null;
+	private CameraManagel camera_mgr=null;
 	
 	
 	/**
@@ -68,7 +70,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.start);
 		
-		camera_mgr=new CameraManage();
+		camera_mgr=new CameraManagel();
 		
 		linearlayout=(LinearLayout)findViewById(R.id.aircraftlayout);
 		
@@ -114,7 +116,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
 		// The camera is connected only once. If it is already connected, the surface is attached
 		// directly.
 		if(camera_mgr.connect_status==false){
-			camera_mgr.connect();
+			camera_mgr.startPlay();
 		}else{
 			camera_mgr.set_video_view(video_view);
 		}
@@ -201,7 +203,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
 		}
 	
 	@Override
-	public void on_video(int error, int res) {
+	public void on_video(int res) {
 		System.out.println("--------------on_video: " + res);
 		switch(res)
 		{
@@ -220,8 +222,8 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
 	}
 
 	@Override
-	public void on_connect(int error, int res) {
-		System.out.println("--------: "+ error + ", status: " + res);
+	public void on_connect(int res) {
+		System.out.println("--------status: " + res);
 		switch(res)
 		{
 		case 1:
@@ -260,7 +262,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
 		if(camera_mgr.connect_status==true &&
 				camera_mgr.play_status!=true)
 		{
-			camera_mgr.play_video(video_view);
+			camera_mgr.play_video();
 		}
 		
 	}
@@ -332,7 +334,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
 		camera_mgr.set_live_listener(null);
 		camera_mgr.setContext(null);
 		camera_mgr.set_video_view(null);
-		camera_mgr.disconnect();
+		camera_mgr.stopPlay();
 		camera_mgr.exitApk();
 		
 		super.onDestroy();
@@ -390,7 +392,7 @@ public class StartActivity extends BaseActivity implements CameraManage.live_ui_
 					
 				case 9:
 					video_view.setVisibility(View.VISIBLE);
-					camera_mgr.play_video(video_view);
+					camera_mgr.play_video();
 					if(!mflag){
 						mflag = true;
 						registerReceiver(wifistatereceiver, filter);

@@ -120,6 +120,7 @@ public class CameraManagel implements Ipcameral.camera_manage_listener {
 
 	public void play_video() {
 		ipcameral.playVideo(0);
+		play_status = true;
 	}
 
 	public void stop_video() {
@@ -499,7 +500,11 @@ public class CameraManagel implements Ipcameral.camera_manage_listener {
 
 	@Override
 	public void on_record(int result) {
-
+		if (listener != null) {
+			synchronized (listener) {
+				listener.on_record(result);
+			}
+		}
 	}
 
 	public void sendCtrlData(byte[] buf, int bufsize) {

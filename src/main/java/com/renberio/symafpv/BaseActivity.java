@@ -1,0 +1,10 @@
+package com.renberio.symafpv;
+
+import android.app.Activity;
+
+/**
+ * Common base of the app's screens.
+ */
+public class BaseActivity extends Activity {
+
+}

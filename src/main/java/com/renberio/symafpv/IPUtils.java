@@ -18,7 +18,8 @@ public class IPUtils {
 		if (wifiManager.isWifiEnabled()) {
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			int ipAddress = wifiInfo.getIpAddress();
-			ip = intToIp(ipAddress);
+			// 0 means Wi-Fi is on but not connected, so the interfaces are searched instead.
+			ip = ipAddress == 0 ? getIpAddress() : intToIp(ipAddress);
 		} else {
 			ip = getIpAddress();
 		}

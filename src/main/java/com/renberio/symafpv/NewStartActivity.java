@@ -279,9 +279,10 @@ public class NewStartActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Tears down what onCreate and onResume set up: the receiver, the Wi-Fi icon level and
-		// playback, all before super.
+		// Tears down what onCreate and onResume set up: the receiver, the Wi-Fi icon level, a
+		// recording's timer and playback, all before super.
 		unregisterReceiver(wifistatereceiver);
+		StopTimerTask();
 		wifi.setImageLevel(0);
 		mLogicWiFi.StopPlay();
 		super.onDestroy();

@@ -354,9 +354,13 @@ public class PhotoActivity extends BaseActivity {
 							if (files[i].getName().endsWith(".jpg")) {
 								String filePath = files[i].getAbsolutePath();
 								BitmapFactory.Options opts = new BitmapFactory.Options();
-								// Decodes at half width and height, a quarter of the pixels. A
-								// 4000x3000 image becomes 2000x1500.
-								opts.inSampleSize = 2;
+								// Reads the size first, then decodes at about the height of a grid
+								// cell, a third of the screen height. A 4000x3000 image becomes
+								// 500x375 on a 1080 px high screen.
+								opts.inJustDecodeBounds = true;
+								BitmapFactory.decodeFile(filePath, opts);
+								opts.inSampleSize = Math.max(1, opts.outHeight / Math.max(1, MainActivity.height / 3));
+								opts.inJustDecodeBounds = false;
 								Bitmap bitmap = BitmapFactory.decodeFile(
 										filePath, opts);
 

@@ -282,10 +282,17 @@ public class StartActivity extends BaseActivity implements CameraManagel.new_liv
 					sec=0;
 					min=min+1;
 					if(min==60){
-						record.setImageResource(R.drawable.record_off);	
 						camera_mgr.stopRecord();
 						StopTimerTask();
-						record_time.setText(R.string.time);
+						// Views change on the UI thread, and no tick follows the reset.
+						runOnUiThread(new Runnable(){
+							@Override
+							public void run() {
+								record.setImageResource(R.drawable.record_off);	
+								record_time.setText(R.string.time);
+							}
+						});
+						return;
 					}	
 				}  
 				// Values are zero-padded to two digits, so min=2 and sec=5 show as "02:05".

@@ -340,8 +340,9 @@ public class VideoActivity extends BaseActivity {
 					}
 				}
 				
-				// Pair each video with the thumbnail of the same base name, if any
-				for(String itemv:videolist){
+				// Pair each video with the thumbnail of the same base name, if any. A copy is
+				// walked, because deleting on the UI thread removes from videolist meanwhile.
+				for(String itemv:new ArrayList<String>(videolist)){
 					// Strips a four-character extension, so "a.mp4" pairs with "a.jpg". Only the
 					// first matching thumbnail is used.
 					String itemvname=itemv.substring(0, itemv.length()-4);

@@ -138,10 +138,11 @@ public class CameraManagel implements Ipcameral.camera_manage_listener {
 //3D
 	private void show_video(Bitmap bitmap) {
 		if (bitmap != null) {
-			// The old frame is recycled only while holding its own monitor. show_bitmap holds that
-			// same monitor while drawing, so a frame being drawn is not recycled mid-draw.
+			// The old frame is recycled only while holding this manager's monitor. show_bitmap
+			// holds that same monitor while saving and drawing, so lastMap is not recycled or
+			// replaced mid-draw.
 			if (lastMap != null) {
-				synchronized (lastMap) {// 回收资源
+				synchronized (this) {// 回收资源
 					lastMap.recycle();
 					lastMap = Bitmap.createBitmap(bitmap);
 				}
@@ -167,7 +168,7 @@ public class CameraManagel implements Ipcameral.camera_manage_listener {
 		if (lastMap != null) {
 			Bitmap bitmap;
 			bitmap = lastMap;
-			synchronized (bitmap) {
+			synchronized (this) {
 				// isSnapshot and save_cover are one-shot flags consumed by the next drawn frame.
 				// startRecord arms save_cover, so the first frame after it becomes the cover file
 				// record_cover.
@@ -529,6 +530,7 @@ public class CameraManagel implements Ipcameral.camera_manage_listener {
 	
 	public void exitApk(){
 		ipcameral.uninitLib();
+		EventLoop.sendEmptyMessage(EXIT);
 	}
 
 	@Override

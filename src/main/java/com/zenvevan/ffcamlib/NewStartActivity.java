@@ -155,7 +155,7 @@ public class NewStartActivity extends Activity implements CameraManagel.new_live
 	
 	/**
 	 * Codes: 1 connected, 2 connect failed, 6 and 7 record result (no action), 11 video arrived,
-	 * HIDE stop recording after the failure countdown.
+	 * HIDE stop recording after the failure countdown or at 60:00.
 	 */
 	Handler UI_Handler = new Handler() {
 
@@ -407,7 +407,9 @@ public class NewStartActivity extends Activity implements CameraManagel.new_live
     				min++;
     				if (min == 60)
     				{
-    					camera_mgr.stopRecord();
+    					// HIDE stops the recording, its timer and the display on the UI thread.
+    					UI_Handler.sendEmptyMessage(HIDE);
+    					return;
     				}
     			}
     			minuteText = "" + min;

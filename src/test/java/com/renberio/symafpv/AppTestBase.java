@@ -20,7 +20,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Runs the app under Robolectric; the stand-in cameras are stopped after each test. */
+/** Runs the app under Robolectric; the stand-in cameras stop playing and recording after each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
@@ -28,6 +28,7 @@ public abstract class AppTestBase {
 	public void stopCameras() {
 		Ipcameral.SetLogicPrivilege(1, null);
 		LogicWiFi.getInstance().StopPlay();
+		LogicWiFi.getInstance().StopRecord();
 	}
 
 	/** Runs the main looper until the condition holds, for at most 15 s. */

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 public class FileScreensTest extends AppTestBase {
 
@@ -95,6 +97,17 @@ public class FileScreensTest extends AppTestBase {
 		opened(PhotoActivity.class, 2);
 		idleFor(200);
 		assertEquals(2, PhotoAdapter.picList.size());
+	}
+
+	@Test
+	public void largePhotosAreListedAsThumbnailsSmallerThanTheScreen() throws Exception {
+		Bitmap photo = Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888);
+		new File(photos).mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photos + "big.jpg")) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		PhotoActivity activity = opened(PhotoActivity.class, 1);
+		assertTrue(activity.saImageItems.getItemL(0).getBitmap().getHeight() < MainActivity.height);
 	}
 
 	@Test

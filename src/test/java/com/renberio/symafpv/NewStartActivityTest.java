@@ -2,8 +2,11 @@ package com.renberio.symafpv;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import com.zenvevan.lgwifilib.LogicWiFi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +49,27 @@ public class NewStartActivityTest extends AppTestBase {
 		assertArrayEquals(new String[] { video[0].replace(".mp4", ".jpg") }, names(videos, ".jpg"));
 		controller.pause().stop().destroy();
 		assertEquals(0, LogicWiFi.getInstance().IsConnect());
+	}
+
+	@Test
+	public void leavingWhileRecordingStopsTheRecordingClock() throws Exception {
+		ActivityController<NewStartActivity> controller = Robolectric.buildActivity(NewStartActivity.class).setup();
+		NewStartActivity activity = controller.get();
+		activity.findViewById(R.id.record).performClick();
+		activity.findViewById(R.id.back).performClick();
+		controller.pause().stop().destroy();
+		idleFor(0);
+		Thread.sleep(1200);
+		// 100 is the screen's TIME_UPDATE tick.
+		assertFalse(activity.UI_Handler.hasMessages(100));
+	}
+
+	@Test
+	public void restoredBeforeTheMainScreenRanKeepsItsBar() {
+		MainActivity.height = 0; // a new process, where MainActivity has not run
+		RuntimeEnvironment.getApplication().onCreate();
+		NewStartActivity activity = Robolectric.buildActivity(NewStartActivity.class).setup(new Bundle()).get();
+		assertTrue(activity.findViewById(R.id.aircraftlayout).getLayoutParams().height > 0);
 	}
 
 	@Test

@@ -29,12 +29,18 @@ public class StartActivityTest extends AppTestBase {
 		return controller;
 	}
 
+	/** CameraManagel names its thread after the time in milliseconds. */
+	private static long managerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().matches("\\d+")).count();
+	}
+
 	private static int shownIcon(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
 	public void connectsThenTakesPhotosAndRecords() {
+		long threads = managerThreads();
 		ActivityController<StartActivity> controller = connected();
 		StartActivity activity = controller.get();
 		String photos = FileManageSys.get_snapshot_path();
@@ -59,6 +65,7 @@ public class StartActivityTest extends AppTestBase {
 		assertEquals(1, video.length);
 		assertArrayEquals(new String[] { video[0].replace(".mp4", ".jpg") }, names(videos, ".jpg"));
 		controller.pause().stop().destroy();
+		waitFor(() -> managerThreads() <= threads);
 	}
 
 	@Test

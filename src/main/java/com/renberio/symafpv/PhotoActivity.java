@@ -359,7 +359,7 @@ public class PhotoActivity extends BaseActivity {
 								// 500x375 on a 1080 px high screen.
 								opts.inJustDecodeBounds = true;
 								BitmapFactory.decodeFile(filePath, opts);
-								opts.inSampleSize = Math.max(1, opts.outHeight / Math.max(1, MainActivity.height / 3));
+								opts.inSampleSize = Math.max(1, opts.outHeight / (MainActivity.height / 3));
 								opts.inJustDecodeBounds = false;
 								Bitmap bitmap = BitmapFactory.decodeFile(
 										filePath, opts);

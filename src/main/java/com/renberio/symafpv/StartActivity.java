@@ -284,14 +284,9 @@ public class StartActivity extends BaseActivity implements CameraManagel.new_liv
 					if(min==60){
 						camera_mgr.stopRecord();
 						StopTimerTask();
-						// Views change on the UI thread, and no tick follows the reset.
-						runOnUiThread(new Runnable(){
-							@Override
-							public void run() {
-								record.setImageResource(R.drawable.record_off);	
-								record_time.setText(R.string.time);
-							}
-						});
+						// Case 7 resets the icon and the label on the UI thread, and no tick
+						// follows the reset.
+						UI_Handler.sendEmptyMessage(7);
 						return;
 					}	
 				}  

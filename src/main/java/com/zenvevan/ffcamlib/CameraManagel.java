@@ -166,8 +166,6 @@ public class CameraManagel implements Ipcameral.camera_manage_listener {
 	private void show_bitmap() {// 显示视频图像位图
 
 		if (lastMap != null) {
-			Bitmap bitmap;
-			bitmap = lastMap;
 			synchronized (this) {
 				// isSnapshot and save_cover are one-shot flags consumed by the next drawn frame.
 				// startRecord arms save_cover, so the first frame after it becomes the cover file

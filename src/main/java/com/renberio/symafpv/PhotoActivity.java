@@ -159,8 +159,8 @@ public class PhotoActivity extends BaseActivity {
 				} else { // 单击图标进入查看大图界面
 					Intent intent = new Intent(PhotoActivity.this,
 							ImagePagerActivity.class);
-					intent.putExtra("image_index", position);
-					intent.putExtra("modechose", false);
+					intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
+					intent.putExtra(ImagePagerActivity.VIDEO_OR_PHOTO, false);
 					startActivity(intent);
 				}
 			}

@@ -147,7 +147,7 @@ public class VideoActivity extends BaseActivity {
 				}else{								
 					
 					Intent i = new Intent(VideoActivity.this,MyVideoPlayer.class);
-					i.putExtra("video path", viding);
+					i.putExtra(ImagePagerActivity.VIDEO_URL, viding);
 					startActivity(i);
 				}
 			}

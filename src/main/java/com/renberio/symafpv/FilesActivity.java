@@ -3,7 +3,6 @@ package com.renberio.symafpv;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 /**
  * Chooses between the photo grid and the video grid.
@@ -14,9 +13,9 @@ public class FilesActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.files);
-		((Button) findViewById(R.id.photos)).setOnClickListener(new OpenListener(PhotoActivity.class));
-		((Button) findViewById(R.id.videos)).setOnClickListener(new OpenListener(VideoActivity.class));
-		((Button) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.photos).setOnClickListener(new OpenListener(PhotoActivity.class));
+		findViewById(R.id.videos).setOnClickListener(new OpenListener(VideoActivity.class));
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

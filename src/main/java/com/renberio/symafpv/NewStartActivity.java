@@ -117,8 +117,7 @@ public class NewStartActivity extends BaseActivity implements
 		filter = new IntentFilter();
 		filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-		wifistatereceiver = new WifiStateReceiver(this,
-				(ImageView) wifi);
+		wifistatereceiver = new WifiStateReceiver(this, wifi);
 		// This registration is paired with unregisterReceiver in onDestroy. Both must stay, or the
 		// receiver leaks or the unregister throws.
 		registerReceiver(wifistatereceiver, filter);

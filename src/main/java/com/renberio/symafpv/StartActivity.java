@@ -356,8 +356,7 @@ public class StartActivity extends BaseActivity implements CameraManagel.new_liv
 			@Override  
 			public void handleMessage(Message msg){
 				
-				int tmp = msg.what;
-				Log.e("conn,msg.what******", tmp + "%%%" + camera_mgr.connect_status + "**");
+				Log.e("conn,msg.what******", msg.what + "%%%" + camera_mgr.connect_status + "**");
 				super.handleMessage(msg);  
 				System.out.println("--------------handleMessage: " + msg.what);
 				switch (msg.what) { 
@@ -368,9 +367,7 @@ public class StartActivity extends BaseActivity implements CameraManagel.new_liv
 				case 2:
 					if(camera_mgr.record_status()==true)
 					{
-						 Integer n=new Integer(0); 
 						 camera_mgr.stopRecord();
-						 n = new Integer(0);
 					}
 					
 					if(camera_mgr.play_status==true)

@@ -231,8 +231,7 @@ public class CameraManagel implements Ipcameral.camera_manage_listener {
 				// video_view_r must already be set through set_3dview, because it is not
 				// null-checked here.
 				if (d3_view) {	
-									Canvas c1 = null;
-									c1 = video_view_r.getHolder()
+									Canvas c1 = video_view_r.getHolder()
 											.lockCanvas();
 									if (c1 != null) {
 										c1.drawColor(Color.GRAY);
@@ -320,9 +319,6 @@ public class CameraManagel implements Ipcameral.camera_manage_listener {
 
 			if (listener != null) {
 				if (!start_view) {
-					if (listener == null) {
-						return;
-					}
 					start_view = true;
 					listener.on_video(SHOW);
 				}
@@ -415,14 +411,8 @@ public class CameraManagel implements Ipcameral.camera_manage_listener {
 		videoformat = FORMAT_MP4;
 		Date d = new Date();
 		String current = FileManageSys.y_sformat.format(d);
-		if (name != null) {
-			name = null;
-			name = FileManageSys.get_record_path() + current
-					+ videoformat;
-		} else {
-			name = FileManageSys.get_record_path() + current
-					+ videoformat; // 创建可回收的SD卡中的录像
-		}
+		name = FileManageSys.get_record_path() + current
+				+ videoformat; // 创建可回收的SD卡中的录像
 		String path = FileManageSys.get_record_path();
 		File f = new File(path);
 		if (!f.exists()) {
@@ -444,7 +434,7 @@ public class CameraManagel implements Ipcameral.camera_manage_listener {
 			ipcameral.stopRecord();
 			// 刷新一下，这样就可以在图库里查询到了
 
-			MediaScannerNotifier notifier = new MediaScannerNotifier(context,
+			new MediaScannerNotifier(context,
 					name);
 
 			name = null;
@@ -558,7 +548,7 @@ public class CameraManagel implements Ipcameral.camera_manage_listener {
 		
 			if (name != null) {
 				// 刷新一下，这样就可以在图库里查询到了
-				MediaScannerNotifier notifier = new MediaScannerNotifier(
+				new MediaScannerNotifier(
 						context, name);
 			}
 			

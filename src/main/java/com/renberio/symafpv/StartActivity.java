@@ -226,7 +226,7 @@ public class StartActivity extends BaseActivity implements CameraManagel.new_liv
 		System.out.println("--------status: " + res);
 		switch(res)
 		{
-		case 1:
+		case CameraManagel.CONNECTED:
 			UI_Handler.sendEmptyMessage(1);
 			break;
 		default:

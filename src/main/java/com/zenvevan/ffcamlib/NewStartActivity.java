@@ -154,8 +154,8 @@ public class NewStartActivity extends Activity implements CameraManagel.new_live
 	}
 	
 	/**
-	 * Codes: 1 connected, 2 connect failed, 6 and 7 record result (no action), 11 video arrived,
-	 * HIDE stop recording after the failure countdown or at 60:00.
+	 * Codes: CONNECTED, DISCONNECT (connect failed), RECORD_OK and RECORD_ERROR (no action), SHOW
+	 * (video arrived), HIDE stop recording after the failure countdown or at 60:00.
 	 */
 	Handler UI_Handler = new Handler() {
 
@@ -164,19 +164,19 @@ public class NewStartActivity extends Activity implements CameraManagel.new_live
 			super.handleMessage(msg);
 			switch (msg.what) {
 			 
-			case 2:
+			case CameraManagel.DISCONNECT:
 				
 				mstartTimer();
 				break;
-			case 6:
-			case 7:
+			case CameraManagel.RECORD_OK:
+			case CameraManagel.RECORD_ERROR:
 				break;
 				 
 			case TIME_UPDATE:{
 				record_time.setText(minuteText + ":" + secondText);
 				break;
 			}
-			case 1:
+			case CameraManagel.CONNECTED:
 				// This guard keeps the receiver registered at most once, which matches the single
 				// unregister in onDestroy.
 				if(!isConnect){
@@ -184,7 +184,7 @@ public class NewStartActivity extends Activity implements CameraManagel.new_live
 					registerReceiver(wifistatereceiver, filter);	
 				}
 				break;
-			case 11:
+			case CameraManagel.SHOW:
 				video_view.setVisibility(View.VISIBLE);
 				break;
 				
@@ -338,15 +338,15 @@ public class NewStartActivity extends Activity implements CameraManagel.new_live
 		// countdown.
 		System.out.println("--------on_connect--------: "+ ", status: "+res);
 		switch (res) {
-		case 1:
+		case CameraManagel.CONNECTED:
 			
-			UI_Handler.sendEmptyMessage(1);
+			UI_Handler.sendEmptyMessage(CameraManagel.CONNECTED);
 			
 			
 			break;
 		 
 		default:
-			UI_Handler.sendEmptyMessage(2);
+			UI_Handler.sendEmptyMessage(CameraManagel.DISCONNECT);
 			break;
 		}
 		
@@ -358,9 +358,9 @@ public class NewStartActivity extends Activity implements CameraManagel.new_live
 		
 		 
 		if(result >= 1 ){
-			UI_Handler.sendEmptyMessage(6);
+			UI_Handler.sendEmptyMessage(CameraManagel.RECORD_OK);
 		}else{
-			UI_Handler.sendEmptyMessage(7);
+			UI_Handler.sendEmptyMessage(CameraManagel.RECORD_ERROR);
 		} 
 		
 	}
@@ -382,7 +382,7 @@ public class NewStartActivity extends Activity implements CameraManagel.new_live
 	@Override
 	public void on_video(int res) {
 		 
-		UI_Handler.sendEmptyMessage(11);
+		UI_Handler.sendEmptyMessage(CameraManagel.SHOW);
 	}
 	/**********
 	 * 计时器
@@ -471,7 +471,7 @@ public class NewStartActivity extends Activity implements CameraManagel.new_live
 		camera_mgr.set_video_view(null);
 		camera_mgr.stopGetCrt();
 		
-		// Unregister only if case 1 registered the receiver, then reset the signal icon.
+		// Unregister only if case CONNECTED registered the receiver, then reset the signal icon.
 		if(isConnect){
 			unregisterReceiver(wifistatereceiver);
 			wifi.setImageLevel(0);

@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity {
      * Chooses the start screen: 1 opens NewStartActivity, 2 opens FpvActivity, anything else,
      * including the initial -1, opens StartActivity.
      */
-    public static int newipbool=-1;
+    public static int cameraNetwork=-1;
 
     @SuppressLint("HandlerLeak")
     @Override
@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity {
         helpicon = (ImageView) findViewById(R.id.helpiconv);
         videohelpicon = (ImageView) findViewById(R.id.videohelpiconv);
         maintext = (TextView) findViewById(R.id.maintextt);
-        newipbool = WifiStateReceiver.getIpAddress(this);
+        cameraNetwork = WifiStateReceiver.getCameraNetwork(this);
         //获取屏幕的宽度与高度
         DisplayMetrics metric = new DisplayMetrics();
         // Reads the display size at creation time, in the orientation current then.
@@ -153,9 +153,9 @@ public class MainActivity extends BaseActivity {
 
         public void onClick(View v) {
             Intent intent = null;
-            if(newipbool==1){
+            if(cameraNetwork==1){
                 intent = new Intent(MainActivity.this, NewStartActivity.class);
-            }else if(newipbool==2){
+            }else if(cameraNetwork==2){
                 intent = new Intent(MainActivity.this, FpvActivity.class);
             }else{
                 intent = new Intent(MainActivity.this, StartActivity.class);
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Re-read on each resume so a network change made while away picks the right start screen.
-        newipbool=WifiStateReceiver.getIpAddress(this);
+        cameraNetwork=WifiStateReceiver.getCameraNetwork(this);
         super.onResume();
         /**
          * 申请权限

@@ -100,18 +100,18 @@ public class NewStartActivity extends BaseActivity implements
 		files.getLayoutParams().width = (int) (Y * 0.10 * 1.626);
 		wifi.getLayoutParams().width = (int) (Y * 0.10 * 1.626);
 		back.getLayoutParams().width = (int) (Y * 0.10 * 1.626);
-		RelativeLayout.LayoutParams camear_par = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		// Places the record time label near the bottom edge. With Y = 1080 the left margin is 5 px
 		// and the top margin is 1026 - 40 = 986 px.
-		camear_par.setMargins((int) (Y * 0.05 * 0.1),
+		layoutParams.setMargins((int) (Y * 0.05 * 0.1),
 				(int) (0.95 * Y - 40), 0, 0);
-		camear_par.width = (int) (Y * 0.15);
+		layoutParams.width = (int) (Y * 0.15);
 		record_time.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				(float) (Y * 0.05));
-		record_time.setLayoutParams(camear_par);
+		record_time.setLayoutParams(layoutParams);
 
 		// 註冊Wifi狀態監聽
 		filter = new IntentFilter();
@@ -234,19 +234,19 @@ public class NewStartActivity extends BaseActivity implements
 	public String lgformatTime(long msTime) {
 		long ss = (msTime / 1000) % 60;
 		long mi = msTime / 60000;
-		String SMS = "";
+		String text = "";
 		if (mi < 10) {
-			SMS += "0" + mi;
+			text += "0" + mi;
 		} else {
-			SMS += mi;
+			text += mi;
 		}
-		SMS += ":";
+		text += ":";
 		if (ss < 10) {
-			SMS += "0" + ss;
+			text += "0" + ss;
 		} else {
-			SMS += ss;
+			text += ss;
 		}
-		return SMS;
+		return text;
 	}
 
 	@Override

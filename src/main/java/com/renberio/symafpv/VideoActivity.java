@@ -49,7 +49,7 @@ public class VideoActivity extends BaseActivity {
 	/**
 	 * Paths of the selected videos, kept in step with selectFileLs.
 	 */
-	private List<String> count=new ArrayList<String>();
+	private List<String> selectVideoLs=new ArrayList<String>();
 	
 	LoadVideo loadimg;
 	Toast toast;
@@ -58,7 +58,7 @@ public class VideoActivity extends BaseActivity {
 	
 	String path=FileManageSys.get_record_path();   
 	
-	private String viding;
+	private String videoPath;
 	
 	
 	@Override
@@ -129,7 +129,7 @@ public class VideoActivity extends BaseActivity {
 				loadimg = saImageItems.getItemL(position);
 				VideoAdapter.ViewHolder holder = (VideoAdapter.ViewHolder) arg1.getTag();
 				
-				viding=videolist.get(position);
+				videoPath=videolist.get(position);
 				
 				// In select mode a tap toggles the selection, otherwise it plays the video
 				if(isSelect==true){
@@ -137,17 +137,17 @@ public class VideoActivity extends BaseActivity {
 						holder.image2.setVisibility(View.GONE);
 						saImageItems.delNumber(""+position);
 						selectFileLs.remove(loadimg);
-						count.remove(viding);
+						selectVideoLs.remove(videoPath);
 					}else{
 						holder.image2.setVisibility(View.VISIBLE);
 						saImageItems.addNumber(""+position);
 						selectFileLs.add(loadimg);
-						count.add(viding);
+						selectVideoLs.add(videoPath);
 					}
 				}else{								
 					
 					Intent i = new Intent(VideoActivity.this,MyVideoPlayer.class);
-					i.putExtra(ImagePagerActivity.VIDEO_URL, viding);
+					i.putExtra(ImagePagerActivity.VIDEO_URL, videoPath);
 					startActivity(i);
 				}
 			}
@@ -160,7 +160,7 @@ public class VideoActivity extends BaseActivity {
         return builder.setPositiveButton("delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 				// Selected items' files are deleted here, which is the thumbnail when one matched.
-				// The videos themselves are deleted from count below.
+				// The videos themselves are deleted from selectVideoLs below.
 				saImageItems.deletePhoto(selectFileLs);
 				for(LoadVideo load:selectFileLs){
 					 File file = new File(load.getFileName());  
@@ -172,19 +172,19 @@ public class VideoActivity extends BaseActivity {
 				
 				// Dropping deleted paths keeps videolist aligned with the adapter after
 				// deletePhoto.
-				for(String img:count){
+				for(String img:selectVideoLs){
 					if(videolist.contains(img)){
 						videolist.remove(img);
 					}
 				}
 				
 				
-				for(String itemvideo:count){
+				for(String itemvideo:selectVideoLs){
 					 File file1 = new File(itemvideo);  
 			         file1.delete();  
 			         updateGallery(file1.getAbsolutePath()); 
 				}
-				count.removeAll(count);
+				selectVideoLs.removeAll(selectVideoLs);
 			
 				isSelect =false;
 		        select.setBackgroundResource(R.drawable.selectoff);
@@ -244,7 +244,7 @@ public class VideoActivity extends BaseActivity {
 		        delete.setBackgroundResource(R.drawable.deleteoff);
 		        saImageItems.clear();
 		        selectFileLs.removeAll(selectFileLs);
-		        count.removeAll(count);
+		        selectVideoLs.removeAll(selectVideoLs);
 			}
 		  }
        }

@@ -42,7 +42,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 	 * 1 on the network of the Wi-Fi cameras of com.zenvevan.lgwifilib, 2 on the FPV camera's
 	 * network, -1 otherwise.
 	 */
-	public static int getIpAddress(Context context) {
+	public static int getCameraNetwork(Context context) {
 		String ip = IPUtils.getIpAddress(context);
 		if (ip == null) {
 			return -1;
